@@ -1,0 +1,170 @@
+package com.mivorio.dev658979.app738371;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads images from asset folder asyncronously and caches them in memory.
+ */
+public class ImageLoader {
+	private static final String tag = ImageLoader.class.getName();
+
+	
+	public interface Callback {
+		void onLoaded(BitmapDrawable drawable);
+	}
+	
+	
+	final class Request {
+		final String path;
+		final Callback callback; 
+		
+		public Request(final String path, final Callback callback) {
+			this.path = path;
+			this.callback = callback;
+		}
+	}
+	
+	protected interface BitmapCache {
+		public Bitmap get2(String path);
+		public void put(String path, Bitmap bitmap);
+		public boolean contains(String path);
+	}
+	
+	protected static final class MemoryBitmapCache implements BitmapCache {
+		private final HashMap<String, SoftReference<Bitmap>> bitmaps;
+		
+		public MemoryBitmapCache() {
+			this.bitmaps = new HashMap<String, SoftReference<Bitmap>>();
+		}
+		
+		@Override
+		public Bitmap get2(String path) {
+			// Returns null once the soft reference is cleared; the key must already be present,
+			// which callers check with contains().
+			return bitmaps.get(path).get();
+		}
+
+		@Override
+		public void put(String path, Bitmap bitmap) {
+			// SoftReference lets the VM reclaim bitmaps under memory pressure while the key stays.
+			bitmaps.put(path, new SoftReference<Bitmap>(bitmap));
+		}
+		
+		@Override
+		public boolean contains(String path) {
+			return bitmaps.containsKey(path);
+		}
+	}
+	
+	final class LoaderTask implements Runnable {
+		// The enclosing loader, used by the delivery runnables
+		final ImageLoader owner = ImageLoader.this;
+
+		@Override
+		public void run() {
+			// Runs hold the task's lock, so two threads never drain the queue at once.
+			synchronized(this) {
+				while (queue.size() > 0) {
+					Request req = queue.remove(0);
+					if (req == null) {
+						break;
+					} else {
+						// A key whose bitmap was reclaimed falls through and is reloaded from
+						// assets.
+						if (cache.contains(req.path) && cache.get2(req.path) != null) {
+							handler.post(new DeliverCached(this, req));
+						} else {
+							Context ctx = null;
+							if (contextRef != null) {
+								ctx = contextRef.get();
+							}
+							
+							// If the context is gone, the request is dropped without a callback.
+							if (ctx != null) {
+								try {
+									InputStream in = ctx.getResources().getAssets().open(req.path);
+									try {
+										Bitmap bitmap = BitmapDecoder.decode(in);
+										
+										// Undecodable assets and IOExceptions likewise produce no
+										// callback.
+										if (bitmap != null) {
+											cache.put(req.path, bitmap);
+											
+											BitmapDrawable drawable = new BitmapDrawable(ctx.getResources(), bitmap);
+											handler.post(new DeliverLoaded(this, req, drawable));
+										}
+									} finally {
+										in.close();
+									}
+								} catch (IOException e) {
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	
+	/**
+	 * Bound to the constructing thread's looper, so callbacks run on that thread.
+	 */
+	private final Handler handler = new Handler();
+	final BitmapCache cache;
+	private final ArrayList<Request> queue;
+	private final LoaderTask loaderTask = new LoaderTask();
+	
+	private WeakReference<Context> contextRef = null;
+	
+	private Thread loaderThread = new Thread(loaderTask);
+
+	
+	private ImageLoader(BitmapCache cache, Context ctx) {
+		this.cache = cache;
+		this.queue = new ArrayList<Request>();
+		
+		contextRef = new WeakReference<Context>(ctx);
+	}
+
+	
+	public static ImageLoader create(Context ctx) {
+		return new ImageLoader(new MemoryBitmapCache(), ctx);
+	}
+	
+	
+	public final BitmapDrawable loadBitmap(String path, Callback callback) {
+		// A cached bitmap is returned at once; otherwise null is returned and the callback fires
+		// later.
+		if (cache.contains(path)) {
+			Bitmap bitmap = cache.get2(path);
+			if (bitmap != null) {
+				return new BitmapDrawable(bitmap);
+			}
+		}
+
+		queue.add(new Request(path, callback));
+
+		// A thread can only be started once, so a finished one is replaced rather than restarted.
+		if (loaderThread.getState() == Thread.State.NEW) {
+			loaderThread.start();
+		} else if (loaderThread.getState() == Thread.State.TERMINATED) {
+			loaderThread = new Thread(loaderTask);
+			loaderThread.start();
+		}
+		
+		return null;
+	}
+	
+}

@@ -52,7 +52,7 @@ public class Gallery126540 extends MivorioActivity {
     PhotoAdapter adapter = null;
     private int pendingItemId = 0;
     private int selectedIndex = -1;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -216,7 +216,7 @@ public class Gallery126540 extends MivorioActivity {
             // Below API 9, with no chooser available, the asset stream goes straight to
             // WallpaperManager. Otherwise the asset is copied to Pictures and offered to a "set
             // as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !IntentFallbackHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !IntentFallbackHelper.useSetAsChooser()) {
                 String assetFileName = getAssetPath(photoIndex);
                 if (assetFileName != "") {
                     try {
@@ -332,7 +332,7 @@ public class Gallery126540 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return sChecker.isParentReachable(this,"material");
+        return sChecker.hasTheme(this,"material");
     }
 
     @Override
@@ -382,10 +382,10 @@ public class Gallery126540 extends MivorioActivity {
                                 // Both buttons share one listener. Only the positive button goes
                                 // on to request the permission, and the other just closes the
                                 // dialog.
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(prompt).a(promptClickListener)
-                                        .b(promptClickListener);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, promptClickListener)
+                                        .setNegativeButton(android.R.string.cancel, promptClickListener);
 
-                                android.support.v7.app.c dlg = builder.a();
+                                android.support.v7.app.AlertDialog dlg = builder.create();
                                 dlg.show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -491,7 +491,7 @@ public class Gallery126540 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdController.setupContentAd(this, contentAdLayout);
+        AdController.insertAd(this, contentAdLayout, AdSettings.AdSlotType.CONTENT);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

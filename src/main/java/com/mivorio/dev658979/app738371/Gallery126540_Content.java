@@ -359,10 +359,10 @@ public class Gallery126540_Content extends MivorioActivity
                         };
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(Gallery126540_Content.this);
-                builder.b(message).
-                        a(dialogClickListener).
-                        b(dialogClickListener).
-                        a().
+                builder.setMessage(message).
+                        setPositiveButton(android.R.string.ok, dialogClickListener).
+                        setNegativeButton(android.R.string.cancel, dialogClickListener).
+                        create().
                         show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -634,7 +634,7 @@ public class Gallery126540_Content extends MivorioActivity
                 index = bundle.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -810,7 +810,7 @@ public class Gallery126540_Content extends MivorioActivity
     /* ****************************************************************************************/
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates this position and the next one without animation. updatePageFragment ignores
         // position + 1 past the last page.
         updatePageFragment(position, captionsVisible, false);
@@ -818,13 +818,13 @@ public class Gallery126540_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.e = null;
         updatePageFragment(position, captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

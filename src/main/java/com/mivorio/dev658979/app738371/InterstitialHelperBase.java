@@ -82,7 +82,7 @@ public abstract class InterstitialHelperBase {
             if (intent != null && "".equals(intent.getAction())) {
                 String playbackStateString = intent.getStringExtra("");
 
-                AudioPlayback.State playbackState = AudioPlayback.State.valueOf(playbackStateString);
+                PlayerStates.State playbackState = PlayerStates.State.valueOf(playbackStateString);
 
                 switch (playbackState) {
                     case Paused:

@@ -48,20 +48,20 @@ public class ImageLoader {
 		}
 		
 		@Override
-		public Bitmap get2(String path) {
+		public synchronized Bitmap get2(String path) {
 			// Returns null once the soft reference is cleared; the key must already be present,
 			// which callers check with contains().
 			return bitmaps.get(path).get();
 		}
 
 		@Override
-		public void put(String path, Bitmap bitmap) {
+		public synchronized void put(String path, Bitmap bitmap) {
 			// SoftReference lets the VM reclaim bitmaps under memory pressure while the key stays.
 			bitmaps.put(path, new SoftReference<Bitmap>(bitmap));
 		}
 		
 		@Override
-		public boolean contains(String path) {
+		public synchronized boolean contains(String path) {
 			return bitmaps.containsKey(path);
 		}
 	}
@@ -74,8 +74,14 @@ public class ImageLoader {
 		public void run() {
 			// Runs hold the task's lock, so two threads never drain the queue at once.
 			synchronized(this) {
-				while (queue.size() > 0) {
-					Request req = queue.remove(0);
+				while (true) {
+					Request req;
+					// Taken under the loader's lock, so a request that loadBitmap adds after the
+					// queue is found empty starts a new thread.
+					synchronized (owner) {
+						draining = queue.size() > 0;
+						req = draining ? queue.remove(0) : null;
+					}
 					if (req == null) {
 						break;
 					} else {
@@ -129,6 +135,7 @@ public class ImageLoader {
 	private WeakReference<Context> contextRef = null;
 	
 	private Thread loaderThread = new Thread(loaderTask);
+	private boolean draining = false;
 
 	
 	private ImageLoader(BitmapCache cache, Context ctx) {
@@ -144,7 +151,7 @@ public class ImageLoader {
 	}
 	
 	
-	public final BitmapDrawable loadBitmap(String path, Callback callback) {
+	public final synchronized BitmapDrawable loadBitmap(String path, Callback callback) {
 		// A cached bitmap is returned at once; otherwise null is returned and the callback fires
 		// later.
 		if (cache.contains(path)) {
@@ -156,13 +163,15 @@ public class ImageLoader {
 
 		queue.add(new Request(path, callback));
 
-		// A thread can only be started once, so a finished one is replaced rather than restarted.
+		// A thread can only be started once, so one that has drained the queue is replaced rather
+		// than restarted.
 		if (loaderThread.getState() == Thread.State.NEW) {
 			loaderThread.start();
-		} else if (loaderThread.getState() == Thread.State.TERMINATED) {
+		} else if (!draining) {
 			loaderThread = new Thread(loaderTask);
 			loaderThread.start();
 		}
+		draining = true;
 		
 		return null;
 	}

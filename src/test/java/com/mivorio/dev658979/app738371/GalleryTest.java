@@ -100,6 +100,25 @@ public class GalleryTest {
     }
 
     @Test
+    public void aRequestMadeAsTheLoaderThreadEndsIsStillLoaded() {
+        String[] thumbs = app.getResources().getStringArray(R.array.Gallery126540_photo_index_files);
+        for (int round = 0; round < 300; round++) {
+            ImageLoader loader = ImageLoader.create(app);
+            int[] loaded = new int[1];
+            loader.loadBitmap(DIR + thumbs[0], drawable -> loaded[0]++);
+            while (!loader.cache.contains(DIR + thumbs[0])) {
+                Thread.yield();
+            }
+            loader.loadBitmap(DIR + thumbs[1], drawable -> loaded[0]++);
+            long end = System.currentTimeMillis() + 2000;
+            while (loaded[0] < 2 && System.currentTimeMillis() < end) {
+                idle();
+            }
+            assertEquals("round " + round, 2, loaded[0]);
+        }
+    }
+
+    @Test
     public void tapShowsTheInterstitialThenOpensThePhoto() {
         AdSettings.interstitialState = AdState.ON_COMPLETE_OR_FAIL;
         Gallery126540 activity = start();

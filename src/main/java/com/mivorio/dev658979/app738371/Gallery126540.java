@@ -144,7 +144,7 @@ public class Gallery126540 extends MivorioActivity {
         String[] fileNames = res.getStringArray(R.array.Gallery126540_photo_files);
         // An empty entry in the photo array means there is no asset at that index. Callers check
         // for the empty result and skip the photo.
-        if (fileNames[photoIndex] != "") {
+        if (!fileNames[photoIndex].equals("")) {
             // Every asset lives under Gallery126540/gallery_738371_658979_126540/. This prefix
             // must match the one built in onBindViewHolder.
             String albumPath = "Gallery" + '1' + "2" + '6' + "5" + '4' + "0" + '/';

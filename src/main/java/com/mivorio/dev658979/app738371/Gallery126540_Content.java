@@ -477,7 +477,7 @@ public class Gallery126540_Content extends MivorioActivity
         String[] photoFiles =
                 getResources().getStringArray(R.array.Gallery126540_photo_files);
         if (position >= 0 && position < photoFiles.length) {
-            if (photoFiles[position] != "") {
+            if (!photoFiles[position].equals("")) {
                 assetPath = "Gallery126540" + '/' + "gallery_738371_658979_126540" +
                         '/' + photoFiles[position];
             }
@@ -794,7 +794,10 @@ public class Gallery126540_Content extends MivorioActivity
                 processed = true;
                 break;
             case R.id.share:
-                startActivity(createShareIntent(pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 processed = true;
                 break;
             default:

@@ -17,6 +17,7 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -214,6 +215,41 @@ public class GalleryTest {
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
         wallpaperChanged();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSharedNorCopied() {
+        MediaStoreProvider.register();
+        shadowOf(app).grantPermissions(WRITE);
+        WithAnEmptyEntry activity = Robolectric.buildActivity(WithAnEmptyEntry.class).setup().get();
+        activity.resources = withAnEmptyFirstPhoto(activity.getResources());
+        assertTrue(activity.onContextItemSelected(item(3, 0)));
+        assertTrue(activity.onContextItemSelected(item(1, 0)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, albums().length);
+    }
+
+    public static class WithAnEmptyEntry extends Gallery126540 {
+        Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources == null ? super.getResources() : resources;
+        }
+    }
+
+    /** The photo files as resources give them, with the first entry empty. */
+    static Resources withAnEmptyFirstPhoto(Resources res) {
+        return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] names = super.getStringArray(id);
+                if (id == R.array.Gallery126540_photo_files) {
+                    names[0] = new String();
+                }
+                return names;
+            }
+        };
     }
 
     private Gallery126540 start() {

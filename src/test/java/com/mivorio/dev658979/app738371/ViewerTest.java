@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Environment;
@@ -182,6 +183,27 @@ public class ViewerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherSharedNorExported() {
+        MediaStoreProvider.register();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WithAnEmptyEntry activity = Robolectric.buildActivity(WithAnEmptyEntry.class).setup().get();
+        activity.resources = GalleryTest.withAnEmptyFirstPhoto(activity.getResources());
+        select(activity, R.id.share);
+        select(activity, R.id.set_as_wallpaper);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(exports().isEmpty());
+    }
+
+    public static class WithAnEmptyEntry extends Gallery126540_Content {
+        Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources == null ? super.getResources() : resources;
+        }
     }
 
     @Test

@@ -131,6 +131,7 @@ public class Gallery126540 extends MivorioActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        saveFile.delete();
                     }
                 }
             }
@@ -226,7 +227,11 @@ public class Gallery126540 extends MivorioActivity {
                         wallpaperPending = true;
                         InputStream picStream = getResources().getAssets().open(assetFileName);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(picStream);
+                        try {
+                            manager.setStream(picStream);
+                        } finally {
+                            picStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
@@ -253,6 +258,9 @@ public class Gallery126540 extends MivorioActivity {
                         values.put(MediaStore.Images.Media.DATA, imagePath);
 
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
                     if (photoUri != null) {
                         Intent croppedImageIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -282,7 +290,11 @@ public class Gallery126540 extends MivorioActivity {
                                             wallpaperPending = true;
                                             InputStream picStream = getResources().getAssets().open(assetFileName);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(picStream);
+                                            try {
+                                                manager.setStream(picStream);
+                                            } finally {
+                                                picStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex2) {
                                             wallpaperPending = false;

@@ -306,6 +306,7 @@ public class Gallery126540_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, export));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        fileExport.delete();
                     }
                 }
             }
@@ -504,7 +505,11 @@ public class Gallery126540_Content extends MivorioActivity
                             is = getResources().getAssets().open(assetPath);
                             WallpaperManager manager =
                                     WallpaperManager.getInstance(this);
-                            manager.setStream(is);
+                            try {
+                                manager.setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException ex) {
                             wallpaperPending = false;
@@ -541,6 +546,9 @@ public class Gallery126540_Content extends MivorioActivity
                                             values);
                             content = uri;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (content != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -569,7 +577,11 @@ public class Gallery126540_Content extends MivorioActivity
                                                 wallpaperPending = true;
                                                 is = getResources().getAssets().open(assetPath1);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(is);
+                                                try {
+                                                    manager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;

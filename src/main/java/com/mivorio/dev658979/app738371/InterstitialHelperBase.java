@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
         if (isReady()) {
             shown = true;
         }
-        if (!shown || getState() == AdState.AFTER_SHOW) {
+        if (getState() != AdState.BEFORE_SHOW && (!shown || getState() == AdState.AFTER_SHOW)) {
             runPendingAction();
             AdController.onInterstitialFinished();
         }

@@ -292,7 +292,7 @@ public class GalleryTest {
         return folders[0];
     }
 
-    private static void assertAttachChooser(Intent chooser) {
+    static void assertAttachChooser(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("android.intent.action.ATTACH_DATA", attach.getAction());

@@ -157,10 +157,7 @@ public class ViewerTest {
         Gallery126540_Content activity = open(0).get();
 
         select(activity, R.id.set_as_wallpaper);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        GalleryTest.assertAttachChooser(shadowOf(activity).getNextStartedActivity());
 
         List<File> exports = exports();
         assertEquals(1, exports.size());

@@ -47,7 +47,7 @@ public class AnalyticsTest {
         assertEquals(1, count("page_view {package_name=com.mivorio.dev658979.app738371}"));
     }
 
-    private static int count(String text) {
+    static int count(String text) {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             n += item.msg.contains(text) ? 1 : 0;

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,8 @@ public class DashboardTest {
         System.out.println("Screen: " + toolbar.getTitle() + " | " + gallery.getText() + " | " + store.getText());
         assertEquals("Wallpaper Gallery", toolbar.getTitle().toString());
         assertTrue(MivorioApplication.getInstance() == app);
-        assertTrue(logged("app_launch") && logged("package_name=com.mivorio.dev658979.app738371"));
+        assertTrue(AnalyticsTest.count("app_launch") > 0
+                && AnalyticsTest.count("package_name=com.mivorio.dev658979.app738371") > 0);
 
         gallery.performClick();
         assertEquals(Gallery126540.class.getName(),
@@ -66,14 +66,5 @@ public class DashboardTest {
         shadowOf(app.getPackageManager()).removeResolveInfosForIntent(web, "browser");
         dashboard.findViewById(R.id.store_entry).performClick();
         assertEquals(app.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());
-    }
-
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -23,7 +23,7 @@ final class DeliverCached implements Runnable {
 		if (request.callback != null) {
 			// Reads the cache again on delivery; if the soft reference was cleared meanwhile,
 			// nothing is delivered.
-			Bitmap bitmap = loader.owner.cache.get2(request.path);
+			Bitmap bitmap = loader.owner.cache.get(request.path);
 			if (bitmap != null) {
 				request.callback.onLoaded(new BitmapDrawable(bitmap));
 			}

@@ -35,7 +35,7 @@ public class ImageLoader {
 	}
 	
 	protected interface BitmapCache {
-		public Bitmap get2(String path);
+		public Bitmap get(String path);
 		public void put(String path, Bitmap bitmap);
 		public boolean contains(String path);
 	}
@@ -48,7 +48,7 @@ public class ImageLoader {
 		}
 		
 		@Override
-		public synchronized Bitmap get2(String path) {
+		public synchronized Bitmap get(String path) {
 			// Returns null once the soft reference is cleared; the key must already be present,
 			// which callers check with contains().
 			return bitmaps.get(path).get();
@@ -87,7 +87,7 @@ public class ImageLoader {
 					} else {
 						// A key whose bitmap was reclaimed falls through and is reloaded from
 						// assets.
-						if (cache.contains(req.path) && cache.get2(req.path) != null) {
+						if (cache.contains(req.path) && cache.get(req.path) != null) {
 							handler.post(new DeliverCached(this, req));
 						} else {
 							Context ctx = null;
@@ -155,7 +155,7 @@ public class ImageLoader {
 		// A cached bitmap is returned at once; otherwise null is returned and the callback fires
 		// later.
 		if (cache.contains(path)) {
-			Bitmap bitmap = cache.get2(path);
+			Bitmap bitmap = cache.get(path);
 			if (bitmap != null) {
 				return new BitmapDrawable(bitmap);
 			}

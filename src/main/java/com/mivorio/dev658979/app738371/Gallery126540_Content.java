@@ -61,7 +61,7 @@ public class Gallery126540_Content extends MivorioActivity
      * Shared by every instance of this activity and used only for the "material" theme check in
      * isParentReachable.
      */
-    private static ActivityHelper themeHelper = new ActivityHelper();
+    private static ActivityHelper activityHelper = new ActivityHelper();
 
     /**
      * The caption state used when there is no saved state. When false, onCreateOptionsMenu removes
@@ -85,7 +85,7 @@ public class Gallery126540_Content extends MivorioActivity
      * Created in onCreate and handed to every PhotoViewerFragment the adapter builds, so the
      * adapter must not build pages before then.
      */
-    private ImageLoader viewerSettings = null;
+    private ImageLoader imageLoader = null;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
     /**
      * Set just before a stream goes to WallpaperManager and cleared on failure. The receiver only
@@ -138,7 +138,7 @@ public class Gallery126540_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable() {
         // Navigation to the parent is offered only under the "material" theme.
-        return themeHelper.hasTheme(this, "material");
+        return activityHelper.hasTheme(this, "material");
     }
 
     @Override
@@ -188,7 +188,7 @@ public class Gallery126540_Content extends MivorioActivity
                     // captionsVisible is read when the page is created, so pages built later pick
                     // up the current toggle state.
                     frag = PhotoViewerFragment.newInstance(photoAssetPath, photoTitle,
-                            photoCaption,captionsVisible, viewerSettings);
+                            photoCaption,captionsVisible, imageLoader);
                 }
             }
             return frag;
@@ -617,7 +617,7 @@ public class Gallery126540_Content extends MivorioActivity
             captionsVisible = captionsEnabledByDefault;
         }
 
-        viewerSettings = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Setup broadcast receiver for wallpaper changes
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

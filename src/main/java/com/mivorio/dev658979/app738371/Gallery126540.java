@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery126540 extends MivorioActivity {
-    private static MivorioActivity.ActivityHelper sChecker = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
     int themeId = -1;
     protected RecyclerView recyclerView = null;
@@ -263,13 +263,13 @@ public class Gallery126540 extends MivorioActivity {
                         imageCursor.close();
                     }
                     if (photoUri != null) {
-                        Intent croppedImageIntent = new Intent("android.intent.action.ATTACH_DATA");
-                        croppedImageIntent.setDataAndType(photoUri, "image/*");
-                        croppedImageIntent.putExtra("mimeType", "image/*");
+                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        attachIntent.setDataAndType(photoUri, "image/*");
+                        attachIntent.putExtra("mimeType", "image/*");
                         // Lets whichever app handles the chooser choice open the content Uri.
                         // Without these flags it could not read the image.
-                        croppedImageIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Intent wrapperIntent = Intent.createChooser(croppedImageIntent, getString(R.string.set_as_chooser_title));
+                        attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent wrapperIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                         wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
@@ -344,7 +344,7 @@ public class Gallery126540 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return sChecker.hasTheme(this,"material");
+        return activityHelper.hasTheme(this,"material");
     }
 
     @Override
@@ -452,8 +452,8 @@ public class Gallery126540 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity. Both calls must stay paired.
-        IntentFilter fltr = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        registerReceiver(wallpaperReceiver, fltr);
+        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        registerReceiver(wallpaperReceiver, filter);
         // -1 means no theme has been chosen yet, so the app's default theme is used.
         if (themeId == -1) {
             int defaultColor = ThemeHelper.getThemeId(this);
@@ -464,19 +464,19 @@ public class Gallery126540 extends MivorioActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             // To make it look good in column view, we want the coolest thumbnail size that will evenly divide into the screen width.
-            Display mDisp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Start with something 'cool'.
-            thumbnailSize = Math.min((int) (mDisp.getWidth() / 3), (int) (mDisp.getHeight() / 3));
+            thumbnailSize = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
             // Pick a column count so that square thumbnails fill the width exactly. Start from a
             // third of the shorter side, round the column count up, then shrink the size to fit.
             // For example, 1000x1600 gives min(333, 533) = 333 and 1000 / 333 = 3. Since 3 < 3.003
             // the count becomes 4, and the size becomes 1000 / 4 = 250. For 1080x1920 the result
             // stays at 3 columns of 360.
-            spanCount = (int) (mDisp.getWidth() / thumbnailSize);
-            if (spanCount < (double) mDisp.getWidth() / thumbnailSize) {
+            spanCount = (int) (display.getWidth() / thumbnailSize);
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
-            thumbnailSize = (int)((double) mDisp.getWidth() / spanCount);
+            thumbnailSize = (int)((double) display.getWidth() / spanCount);
             recyclerView.setHasFixedSize(true);
 
             // pick the layout manager for the layout type

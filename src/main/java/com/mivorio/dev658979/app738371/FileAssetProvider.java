@@ -53,12 +53,8 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		// Get filename
-		String fileName = null;
-		String prefix = uri.getPath().substring(1);
-		if (prefix != null) {
-			fileName = prefix;
-		}
-		if (prefix == null) {
+		String fileName = uri.getPath().substring(1);
+		if (fileName == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		}
 		try {
@@ -79,12 +75,8 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
 		// Get filename
-		String fileName = null;
-		String prefix = uri.getPath().substring(1);
-		if (prefix != null) {
-			fileName = prefix;
-		}
-		if (prefix == null) {
+		String fileName = uri.getPath().substring(1);
+		if (fileName == null) {
 			throw new FileNotFoundException(buildErrorMessage(uri));
 		}
 		try {
@@ -98,12 +90,7 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
-		String fileName = null;
-		
-		String prefix = uri.getPath().substring(1);
-		if (prefix != null) {
-			fileName = prefix;
-		}
+		String fileName = uri.getPath().substring(1);
 		long size = 0;
 		if (fileName != null) {
 			try {

@@ -217,7 +217,7 @@ public class Gallery126540 extends MivorioActivity {
             // Below API 9, with no chooser available, the asset stream goes straight to
             // WallpaperManager. Otherwise the asset is copied to Pictures and offered to a "set
             // as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !IntentFallbackHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbackHelper.useSetAsChooser()) {
                 String assetFileName = getAssetPath(photoIndex);
                 if (assetFileName != "") {
                     try {
@@ -456,8 +456,7 @@ public class Gallery126540 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, filter);
         // -1 means no theme has been chosen yet, so the app's default theme is used.
         if (themeId == -1) {
-            int defaultColor = ThemeHelper.getThemeId(this);
-            themeId = defaultColor;
+            themeId = ThemeHelper.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery126540_activity_title);
 
@@ -466,17 +465,17 @@ public class Gallery126540 extends MivorioActivity {
             // To make it look good in column view, we want the coolest thumbnail size that will evenly divide into the screen width.
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Start with something 'cool'.
-            thumbnailSize = Math.min((int) (display.getWidth() / 3), (int) (display.getHeight() / 3));
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Pick a column count so that square thumbnails fill the width exactly. Start from a
             // third of the shorter side, round the column count up, then shrink the size to fit.
             // For example, 1000x1600 gives min(333, 533) = 333 and 1000 / 333 = 3. Since 3 < 3.003
             // the count becomes 4, and the size becomes 1000 / 4 = 250. For 1080x1920 the result
             // stays at 3 columns of 360.
-            spanCount = (int) (display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
-            thumbnailSize = (int)((double) display.getWidth() / spanCount);
+            thumbnailSize = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
 
             // pick the layout manager for the layout type
@@ -587,9 +586,7 @@ public class Gallery126540 extends MivorioActivity {
 
         @Override
         public final  int getItemCount() {
-            int count = 0;
-            count = this.fileNames.length;
-            return count;
+            return this.fileNames.length;
         }
 
         @Override

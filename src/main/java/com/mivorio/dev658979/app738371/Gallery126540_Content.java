@@ -268,7 +268,7 @@ public class Gallery126540_Content extends MivorioActivity
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator +
                             "Assassin's Creed Wallpaper");
@@ -493,7 +493,7 @@ public class Gallery126540_Content extends MivorioActivity
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < 9 && !IntentFallbackHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbackHelper.useSetAsChooser()) {
                 if (wallpaperEnabled) {
                     InputStream is = null;
                     String assetPath = getPhotoPath(index);
@@ -534,17 +534,15 @@ public class Gallery126540_Content extends MivorioActivity
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor
                                     .getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri uri = Uri
+                            content = Uri
                                     .withAppendedPath(
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-                            content = uri;
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, path);
-                            Uri uri = getContentResolver()
+                            content = getContentResolver()
                                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                             values);
-                            content = uri;
                         }
                         if (cursor != null) {
                             cursor.close();
@@ -629,10 +627,10 @@ public class Gallery126540_Content extends MivorioActivity
         pager = (PhotoViewPager) findViewById(R.id.pager);
 
         // 16 dp converted to pixels for the screen density, e.g. 32 px at density 2.0.
-        int m = (int) TypedValue.applyDimension(
+        int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 16.0f,
                 getResources().getDisplayMetrics() );
-        pager.setPageMargin(m);
+        pager.setPageMargin(pageMargin);
 
 
         pager.setAdapter(adapter);
@@ -758,10 +756,7 @@ public class Gallery126540_Content extends MivorioActivity
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
